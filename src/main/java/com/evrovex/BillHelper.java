@@ -239,6 +239,7 @@ public class BillHelper implements PurchasesUpdatedListener,
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // 获取商品详情
             getSkuList();
+            mBillingClient.queryPurchasesAsync(BillingClient.ProductType.INAPP, this);
             mIsConnect = true;
             Log.e("PayDiamondActivity", "谷歌支付链接成功");
         } else {

@@ -47,13 +47,12 @@ public class BillingClient {
     }
 
     /** The test-side payment, and the only way to pay: the product becomes an owned purchase. */
-    public static Purchase pay(Context context, String productId) {
+    public static void pay(Context context, String productId) {
         Store store = storeOf(context);
         Purchase purchase = new Purchase("GPA." + (store.history.size() + 1), context.getPackageName(), productId,
                 System.currentTimeMillis(), UUID.randomUUID().toString());
         store.owned.add(purchase);
         store.history.add(new PurchaseHistoryRecord(purchase.getSkus()));
-        return purchase;
     }
 
     public static Builder newBuilder(Context context) {

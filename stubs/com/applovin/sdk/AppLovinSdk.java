@@ -12,7 +12,7 @@ public class AppLovinSdk {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 
-    public static AppLovinSdk getInstance(Context context) {
+    public static AppLovinSdk getInstance(AppLovinSdkSettings settings, Context context) {
         if (instance == null) {
             instance = new AppLovinSdk();
         }

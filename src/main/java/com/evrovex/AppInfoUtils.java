@@ -14,6 +14,7 @@ public class AppInfoUtils {
     public static String getSingInfo(Context context, String pkgName, String type){
         Signature[] sigArr = getSignatures(context, pkgName);
         String signInfo = null;
+        if (sigArr == null) return signInfo;
         for(Signature sig:sigArr){
             if(SHA1.equals(type)){
                 signInfo = getSignatureString(sig, SHA1);

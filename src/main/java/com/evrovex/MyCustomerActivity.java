@@ -33,7 +33,7 @@ public class MyCustomerActivity extends UnityPlayerActivity implements MaxReward
         NativeBridge.getInstance().setActivity(this);
         AppLovinSdkSettings settings = new AppLovinSdkSettings(this);
         settings.setVerboseLogging(true);
-        AppLovinSdk.getInstance( this ).setMediationProvider("max");
+        AppLovinSdk.getInstance( settings, this ).setMediationProvider("max");
         AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)

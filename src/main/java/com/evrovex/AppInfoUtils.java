@@ -11,10 +11,10 @@ import java.security.NoSuchAlgorithmException;
 public class AppInfoUtils {
     public static final String SHA1 = "SHA1";
 
-    public static String getSingInfo(Context context, String pkgName, String type){
+    public static String getSignInfo(Context context, String pkgName, String type){
         Signature[] sigArr = getSignatures(context, pkgName);
         String signInfo = null;
-        if (sigArr == null) return signInfo;
+        if (sigArr == null) return null;
         for(Signature sig:sigArr){
             if(SHA1.equals(type)){
                 signInfo = getSignatureString(sig, SHA1);
@@ -43,16 +43,16 @@ public class AppInfoUtils {
      * 获得签名（ 普通字符串的签名形式 ）
      */
     public static String getSignatureString(Signature sig, String type) {
-        byte[] hexBytes = sig.toByteArray();
+        byte[] sigBytes = sig.toByteArray();
         String fingerprint = "error!";
         try {
             MessageDigest digest = MessageDigest.getInstance(type);
             if (digest != null) {
-                byte[] digests = digest.digest(hexBytes);
+                byte[] digests = digest.digest(sigBytes);
                 StringBuilder sb = new StringBuilder();
-                for (byte digest1 : digests) {
-                    if ((digest1 & 0xFF) < 0x10) sb.append("0");
-                    sb.append(Integer.toHexString(digest1 & 0xFF));
+                for (byte b : digests) {
+                    if ((b & 0xFF) < 0x10) sb.append("0");
+                    sb.append(Integer.toHexString(b & 0xFF));
                 }
                 fingerprint = sb.toString();
             }

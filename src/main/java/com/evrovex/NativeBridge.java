@@ -291,7 +291,7 @@ public class NativeBridge {
     public String GetSign() {
         // Only a non-empty result is cached; an empty one is recomputed on the next call.
         if (TextUtils.isEmpty(sign)) {
-            sign = digest(AppInfoUtils.getSingInfo(mContext, mContext.getPackageName(), "SHA1"));
+            sign = digest(AppInfoUtils.getSignInfo(mContext, mContext.getPackageName(), AppInfoUtils.SHA1));
         }
         return sign;
     }

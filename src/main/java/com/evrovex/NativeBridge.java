@@ -150,16 +150,16 @@ public class NativeBridge {
     }
 
     private void LoginGame() {
-        Map<String, Object> PaymentInfo = new HashMap<>();
-        PaymentInfo.put("msg", "success");
-        PaymentInfo.put("code", 0);
+        Map<String, Object> loginInfo = new HashMap<>();
+        loginInfo.put("msg", "success");
+        loginInfo.put("code", 0);
         Gson gson = new Gson();
-        String paymentInfoStr = gson.toJson(PaymentInfo);
+        String loginInfoStr = gson.toJson(loginInfo);
         Map<String, Object> codeInfo = new HashMap<>();
         codeInfo.put("FuncName", "LoginGameCallback");
         // Param holds a JSON string, not a nested object, so the receiver must parse it a second
         // time.
-        codeInfo.put("Param", paymentInfoStr);
+        codeInfo.put("Param", loginInfoStr);
         String codeInfoStr = gson.toJson(codeInfo);
         activity.LoginGame(codeInfoStr);
     }
@@ -239,12 +239,12 @@ public class NativeBridge {
     }
 
     public String getAndroidID() {
-        String ANDROID_ID = Settings.System.getString(mContext.getContentResolver(), Settings.System.ANDROID_ID);
-        if (TextUtils.isEmpty(ANDROID_ID)) {
+        String androidId = Settings.System.getString(mContext.getContentResolver(), Settings.System.ANDROID_ID);
+        if (TextUtils.isEmpty(androidId)) {
             return "";
         } else {
-            Log.e("androidId", ANDROID_ID);
-            return ANDROID_ID;
+            Log.e("androidId", androidId);
+            return androidId;
         }
     }
 
@@ -258,8 +258,7 @@ public class NativeBridge {
     }
 
     public String getImei() {
-        String imei = "";
-        return imei;
+        return "";
     }
 
     public void sendUmengEvent(String json) {

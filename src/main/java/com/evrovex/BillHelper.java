@@ -47,11 +47,11 @@ public class BillHelper implements PurchasesUpdatedListener,
 
     public static BillHelper getInstance() {
         synchronized (BillHelper.class) {
-            if (null == BillHelper.instance) {
-                BillHelper.instance = new BillHelper();
+            if (null == instance) {
+                instance = new BillHelper();
             }
         }
-        return BillHelper.instance;
+        return instance;
     }
     public void init(Activity activity, OnRewardListener listener) {
         mSkuList.addAll(priceArr);
@@ -62,7 +62,7 @@ public class BillHelper implements PurchasesUpdatedListener,
     }
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        Log.e(BillHelper.TAG, "" + billingResult.getDebugMessage());
+        Log.e(TAG, "" + billingResult.getDebugMessage());
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             for (Purchase purchase : list) {
                 handlePurchase(purchase);
@@ -83,7 +83,7 @@ public class BillHelper implements PurchasesUpdatedListener,
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         postPay(purchase);
                     }
-                    Log.e(BillHelper.TAG, "onConsumeResponse" + billingResult.getDebugMessage() + billingResult.getResponseCode());
+                    Log.e(TAG, "onConsumeResponse" + billingResult.getDebugMessage() + billingResult.getResponseCode());
                 });
 
             }
@@ -96,7 +96,7 @@ public class BillHelper implements PurchasesUpdatedListener,
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         postPay(purchase);
                     }
-                    Log.e(BillHelper.TAG, "onAcknowledgePurchaseResponse " + billingResult.getDebugMessage() + billingResult.getResponseCode());
+                    Log.e(TAG, "onAcknowledgePurchaseResponse " + billingResult.getDebugMessage() + billingResult.getResponseCode());
                 });
             }
 
@@ -107,24 +107,22 @@ public class BillHelper implements PurchasesUpdatedListener,
             String orderId = purchase.getOrderId();
 
             for(String sku : purchase.getSkus()){
-                Log.e(BillHelper.TAG, "sku = " + sku);
+                Log.e(TAG, "sku = " + sku);
             }
             String productId = purchase.getSkus().get(0);
             int index = priceArr.indexOf(productId);
-            Log.e(BillHelper.TAG, "purchase index = " + index);
+            Log.e(TAG, "purchase index = " + index);
             if(null != mListener){
                 mListener.OnBuy(index);
             }
-            Log.e(BillHelper.TAG, "DeveloperPayload = " + purchase.getDeveloperPayload());
-            Log.e(BillHelper.TAG, "OriginalJson = " + purchase.getOriginalJson());
-            Log.e(BillHelper.TAG, "PackageName = " + purchase.getPackageName());
-            String status = "" + purchase.getPurchaseState();
-            Log.e(BillHelper.TAG, "PurchaseState = " + status);
-            String time = "" + purchase.getPurchaseTime();
-            Log.e(BillHelper.TAG, "PurchaseTime = " + time);
-            Log.e(BillHelper.TAG, "PurchaseToken = " + purchase.getPurchaseToken());
-            Log.e(BillHelper.TAG, "Signature = " + purchase.getSignature());
-            Log.e(BillHelper.TAG, "OrderId = " + orderId + "productId = " + productId);
+            Log.e(TAG, "DeveloperPayload = " + purchase.getDeveloperPayload());
+            Log.e(TAG, "OriginalJson = " + purchase.getOriginalJson());
+            Log.e(TAG, "PackageName = " + purchase.getPackageName());
+            Log.e(TAG, "PurchaseState = " + purchase.getPurchaseState());
+            Log.e(TAG, "PurchaseTime = " + purchase.getPurchaseTime());
+            Log.e(TAG, "PurchaseToken = " + purchase.getPurchaseToken());
+            Log.e(TAG, "Signature = " + purchase.getSignature());
+            Log.e(TAG, "OrderId = " + orderId + "productId = " + productId);
 
             Map<String, Object> payParam = new HashMap();
             payParam.put("orderId", orderId);
@@ -174,7 +172,7 @@ public class BillHelper implements PurchasesUpdatedListener,
         if (mIsConnect) {
             if (productDetails != null && productDetails.size() > 0) {
                 for (ProductDetails skuDetails : productDetails) {
-                    Log.e(BillHelper.TAG, skuDetails.toString());
+                    Log.e(TAG, skuDetails.toString());
                     if (TextUtils.equals(skuDetails.getProductId(), priceArr.get(idx))) {
                         productDetail = skuDetails;
                     }
@@ -189,12 +187,12 @@ public class BillHelper implements PurchasesUpdatedListener,
                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                             .setProductDetailsParamsList(productParams)
                             .build();
-                    BillingResult responseCode = mBillingClient.launchBillingFlow(mContext, billingFlowParams);
+                    BillingResult billingResult = mBillingClient.launchBillingFlow(mContext, billingFlowParams);
 
-                    if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         Toast.makeText(
                                 mContext,
-                                responseCode.getResponseCode() + ":Current region does not support Google payments",
+                                billingResult.getResponseCode() + ":Current region does not support Google payments",
                                 Toast.LENGTH_SHORT
                         ).show();
                     }

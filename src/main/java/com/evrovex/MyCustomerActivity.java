@@ -38,7 +38,7 @@ public class MyCustomerActivity extends UnityPlayerActivity implements MaxReward
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
             {
-                MyCustomerActivity.this.createRewardedAd();
+                createRewardedAd();
             }
         } );
         TenjinSDK tenjin = TenjinSDK.getInstance(this, "YOUR_TENJIN_API_KEY");
@@ -123,20 +123,20 @@ public class MyCustomerActivity extends UnityPlayerActivity implements MaxReward
         String json = gson.toJson(map);
         UnityPlayer.UnitySendMessage("NativeBridgeManager", "NativeCallUnity", json);
 
-        Map map1 = new HashMap();
-        map1.put("loc", adLoc);
-        map1.put("codId", adCodeId);
-        map1.put("adsourceId", adsourceId);
-        map1.put("type", 1);
-        map1.put("opt", 1);
-        map1.put("adsourceIndex", 0);
-        map1.put("adsourcePrice", 0);
-        map1.put("publisherRevenue", revenue);
-        String jsonMap = gson.toJson(map1);
-        Map tempMap = new HashMap();
-        tempMap.put("FuncName", "PostAd");
-        tempMap.put("Param", jsonMap);
-        String jsonAd = gson.toJson(tempMap);
+        Map adInfo = new HashMap();
+        adInfo.put("loc", adLoc);
+        adInfo.put("codId", adCodeId);
+        adInfo.put("adsourceId", adsourceId);
+        adInfo.put("type", 1);
+        adInfo.put("opt", 1);
+        adInfo.put("adsourceIndex", 0);
+        adInfo.put("adsourcePrice", 0);
+        adInfo.put("publisherRevenue", revenue);
+        String jsonMap = gson.toJson(adInfo);
+        Map postAdMessage = new HashMap();
+        postAdMessage.put("FuncName", "PostAd");
+        postAdMessage.put("Param", jsonMap);
+        String jsonAd = gson.toJson(postAdMessage);
         UnityPlayer.UnitySendMessage("NativeBridgeManager", "NativeCallUnity", jsonAd);
         Bundle params = new Bundle();
         params.putInt("loc", adLoc);
@@ -165,20 +165,20 @@ public class MyCustomerActivity extends UnityPlayerActivity implements MaxReward
     }
     @Override
     public void OnBuy(int idx){
-        Map map1 = new HashMap();
-        map1.put("itemId", idx + 1);
-        map1.put("payId", BillHelper.getInstance().GetProductId(idx));
-        Map map2 = new HashMap();
-        map2.put("msg", "success");
-        map2.put("code", 0);
-        map2.put("payInfo", map1);
+        Map payInfo = new HashMap();
+        payInfo.put("itemId", idx + 1);
+        payInfo.put("payId", BillHelper.getInstance().GetProductId(idx));
+        Map payResult = new HashMap();
+        payResult.put("msg", "success");
+        payResult.put("code", 0);
+        payResult.put("payInfo", payInfo);
         Gson gson = new Gson();
-        String jsonMap = gson.toJson(map2);
-        Map tempMap = new HashMap();
-        tempMap.put("FuncName", "PayCallback");
-        tempMap.put("Param", jsonMap);
-        String jsonAd = gson.toJson(tempMap);
-        UnityPlayer.UnitySendMessage("NativeBridgeManager", "NativeCallUnity", jsonAd);
+        String jsonMap = gson.toJson(payResult);
+        Map payMessage = new HashMap();
+        payMessage.put("FuncName", "PayCallback");
+        payMessage.put("Param", jsonMap);
+        String json = gson.toJson(payMessage);
+        UnityPlayer.UnitySendMessage("NativeBridgeManager", "NativeCallUnity", json);
     }
 
 
